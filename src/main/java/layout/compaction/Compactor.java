@@ -720,6 +720,7 @@ class Compactor {
 
     Entry(Segment seg, Grid grid) {
       this.range = this.snap(seg.getRange(), grid, seg.isHorizontal());
+      this.group = seg.getGroup();
       this.refCount = 1;
     }
 

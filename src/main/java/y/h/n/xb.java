@@ -51,10 +51,10 @@ class xb extends mb {
         q treeLayouter = new q();
 
         s coreLayouter = this.coreLayouter;
-        // Without a configured core layouter a new g is used for this call only; the field stays
+        // Without a configured core layouter a new y_2 is used for this call only; the field stays
         // null.
         if (coreLayouter == null) {
-            coreLayouter = new g();
+            coreLayouter = new y_2();
         }
         treeLayouter.c(coreLayouter);
         treeLayouter.l(graph);
@@ -67,7 +67,7 @@ class xb extends mb {
         int width = (int) Math.min(maxExtent - 1, size.gh);
         int height = (int) Math.min(maxExtent - 1, size.hh);
         b(width, height, innerBoundingBox, bounds, childRegions);
-        context.b(node, new y.j.j(height, width));
+        context.b(node, new y.j.j(width, height));
     }
 
 	private void applyChildOrder(y.b.z node) {

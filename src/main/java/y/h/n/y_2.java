@@ -209,7 +209,7 @@ class y_2 extends zc {
 			y.b.ab ec = graph.f();
 			while (ec.d()) {
 				y.b.i e = ec.l();
-				y.h.yb nl = graph.h((Object) e.y());
+				orthogonal.routing.yb nl = graph.h((Object) e.y());
 				graph.b(e, new y.j.n(0.0, nl.e() / 2.0));
 				nl = graph.h((Object) e.w());
 				graph.d(e, new y.j.n(0.0, -nl.e() / 2.0));

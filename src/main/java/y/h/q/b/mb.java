@@ -59,7 +59,7 @@ class mb {
   private y.e.z marker;
 
   mb(final rd router, final b compactor,
-     final eb layerInfo, final y.h.bd context) {
+     final eb layerInfo, final orthogonal.routing.bd context) {
     this.sameLayerMap = context
             .c(SAME_LAYER_CANDIDATE_DPKEY);
     this.router = router;
@@ -72,7 +72,7 @@ class mb {
    * the edge reached through k().j(). Candidate data and pinned keys are valid only while this
    * runs, so every check that reads them has to happen here.
    */
-  void collectSameLayerEdges(final y.h.bd context, final y.b.l level) {
+  void collectSameLayerEdges(final orthogonal.routing.bd context, final y.b.l level) {
     // Collect nodes of degree one whose single edge has a zero value in the
     // partner map.
     y.b.l partnerMap = context.c(y.h.q.rb.jzb);
@@ -148,7 +148,7 @@ class mb {
    * kc(). A null route array counts as switchable. The marker is cleared again before any result
    * is returned.
    */
-  private boolean isLayerSwitchable(final y.h.bd context, final db pathRouter, final y.b.z edge) {
+  private boolean isLayerSwitchable(final orthogonal.routing.bd context, final db pathRouter, final y.b.z edge) {
     marker.b(edge, true);
     final r_2[] routes = pathRouter.b(context, edge.j().l(), true);
     marker.c(edge);
@@ -170,7 +170,7 @@ class mb {
    * building and when looking up. Edges that are not collected may show up as partners but get no
    * entry of their own.
    */
-  private void buildCandidates(final y.h.bd context, final y.b.y_2 edges, final y.b.l level) {
+  private void buildCandidates(final orthogonal.routing.bd context, final y.b.y_2 edges, final y.b.l level) {
     final y.b.l linkMap = context.c(ae.b);
     final y.b.l forwardMap = context.c(pc.j_3);
     if (linkMap == null && forwardMap == null) {
@@ -549,7 +549,7 @@ class mb {
    * moves. Side edges are then spread, and only after that are the non-flagged upper and lower
    * lists applied.
    */
-  void applyLayerAdjustments(final y.h.bd context, final tb layers) {
+  void applyLayerAdjustments(final orthogonal.routing.bd context, final tb layers) {
     if (!hasCandidates) {
       return;
     }
@@ -653,7 +653,7 @@ class mb {
    * Runs after applyLayerAdjustments. Each deferred placement is rebalanced between upper and
    * lower before being applied, and the listener is called for each moved edge.
    */
-  void finishPlacement(final y.h.bd context, final tb layers,
+  void finishPlacement(final orthogonal.routing.bd context, final tb layers,
                        final td listener) {
     if (!hasCandidates || deferredPlacements.isEmpty()) {
       return;
@@ -677,7 +677,7 @@ class mb {
     return sameLayerMap == null || sameLayerMap.c(node);
   }
 
-  private EdgePlacement createPlacement(final y.h.bd context,
+  private EdgePlacement createPlacement(final orthogonal.routing.bd context,
                                         final tb layers, final db router,
                                         final y.b.l vertexKeys,
                                         final y.b.z level, final y.b.y_2 edges) {
@@ -940,7 +940,7 @@ class mb {
     return info != null && info.containsStrict(keyOf(edge, vertexKeys));
   }
 
-  void routeExtraEdges(final y.h.bd context) {
+  void routeExtraEdges(final orthogonal.routing.bd context) {
     if (extraEdges != null) {
       for (y.b.ab edges$it = extraEdges.sf(); edges$it.d(); edges$it
               .c()) {
@@ -1041,7 +1041,7 @@ class mb {
      * Left edges go to bottomRun and right edges to topRun. applyLayerAdjustments makes sure these
      * are non-null whenever their list is non-empty.
      */
-    private void spreadSide(final y.h.bd context, final boolean left) {
+    private void spreadSide(final orthogonal.routing.bd context, final boolean left) {
       final y.b.y_2 edges = left
               ? this.leftEdges
               : this.rightEdges;
@@ -1076,7 +1076,7 @@ class mb {
       }
     }
 
-    private void moveEdges(final y.h.bd context, final tb layers,
+    private void moveEdges(final orthogonal.routing.bd context, final tb layers,
         final td listener, final boolean upper) {
       final y.b.y_2 edgesFiltered = upper
               ? this.upperEdges
@@ -1123,12 +1123,12 @@ class mb {
       }
     }
 
-    void applyDistribution(final y.h.bd context) {
+    void applyDistribution(final orthogonal.routing.bd context) {
       spreadSide(context, true);
       spreadSide(context, false);
     }
 
-    void applyToLayers(final y.h.bd context, final tb layers,
+    void applyToLayers(final orthogonal.routing.bd context, final tb layers,
         final td listener) {
       moveEdges(context, layers, listener, true);
       moveEdges(context, layers, listener, false);

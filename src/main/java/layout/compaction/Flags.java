@@ -1,0 +1,9 @@
+package layout.compaction;
+
+/**
+ * Holds the level that the compaction code checks; it stays 0.
+ */
+class Flags {
+
+  static int level = 0;
+}

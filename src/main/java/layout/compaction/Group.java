@@ -1,0 +1,7 @@
+package layout.compaction;
+
+/**
+ * Groups segments by identity.
+ */
+public class Group {
+}
