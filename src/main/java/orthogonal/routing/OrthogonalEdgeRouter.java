@@ -794,7 +794,10 @@ public class OrthogonalEdgeRouter extends mc {
                 if (e.type == EdgeEvent.TYPE_SOURCE) {
                     other = path.get(1);
                 } else {
-                    other = path.get(e.index + 1);
+                    // A target event, or a bend still waiting for the point before it, sits at
+                    // path[index + 1]; its segment then runs back to path[index].
+                    n q = (n) path.get(e.index + 1);
+                    other = q.b == p.b && q.e == p.e ? path.get(e.index) : q;
                 }
                 // The crossing at the cut is stored on the event; countLanes later groups lanes by
                 // it.

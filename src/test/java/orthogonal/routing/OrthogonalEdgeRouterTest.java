@@ -191,6 +191,26 @@ public class OrthogonalEdgeRouterTest {
     }
 
     @Test
+    public void anEdgeCrossingTheCutStretchesTheChannelAlikeInEitherDirection() {
+        double[] lowest = new double[2];
+        for (int reversed = 0; reversed < 2; reversed++) {
+            g = new hc();
+            z low = node(0, 400, false);
+            z left = node(0, 0, false);
+            z right = node(1000, 0, false);
+            g.b(low, left);
+            if (reversed == 0) {
+                g.b(low, right);
+            } else {
+                g.b(right, low);
+            }
+            router(true, true, 600).l(g);
+            lowest[reversed] = g.y(right).b();
+        }
+        assertEquals(lowest[0], lowest[1], 0);
+    }
+
+    @Test
     public void rejectsNegativeSpacingOrGapAndANonPositiveRatio() {
         OrthogonalEdgeRouter r = new OrthogonalEdgeRouter();
         r.setEdgeSpacing(0);
