@@ -59,9 +59,7 @@ public abstract class bd extends y.b.e {
 
     /** Sets the size of the given node; its upper left corner stays. */
     public void b(z node, y.j.j size) {
-        yb box = y(node);
-        box.width = size.gh;
-        box.height = size.hh;
+        y(node).c(size.gh, size.hh);
     }
 
     /** Returns a copy of the bends of the given edge, as y.j.n points. */

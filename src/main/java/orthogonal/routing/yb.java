@@ -34,4 +34,10 @@ public class yb {
         this.x = x;
         this.y = y;
     }
+
+    /** Sets the size; the upper left corner stays. */
+    public void c(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
 }
