@@ -62,46 +62,34 @@ public abstract class bd extends y.b.e {
         y(node).c(size.gh, size.hh);
     }
 
-    /** Returns a copy of the bends of the given edge, as y.j.n points. */
+    /** Returns a copy of the list of bends of the given edge, as y.j.n points. */
     public cb r(i edge) {
-        cb copy = new cb();
-        for (m it = s(edge).bends.mf(); it != null; it = it.d()) {
-            n p = (n) it.b();
-            copy.add(new n(p.b, p.e));
-        }
-        return copy;
+        return new cb(s(edge).bends);
     }
 
-    /** Sets the bends of the given edge to copies of the given y.j.n points. */
+    /** Sets the bends of the given edge to a copy of the given list of y.j.n points. */
     public void b(i edge, cb points) {
-        cb bends = new cb();
-        for (m it = points.mf(); it != null; it = it.d()) {
-            n p = (n) it.b();
-            bends.add(new n(p.b, p.e));
-        }
-        s(edge).bends = bends;
+        s(edge).bends = new cb(points);
     }
 
     /** Returns the offset of the source port from the centre of the source node. */
     public n p(i edge) {
-        n p = s(edge).sourcePort;
-        return new n(p.b, p.e);
+        return s(edge).sourcePort;
     }
 
     /** Returns the offset of the target port from the centre of the target node. */
     public n w(i edge) {
-        n p = s(edge).targetPort;
-        return new n(p.b, p.e);
+        return s(edge).targetPort;
     }
 
     /** Sets the offset of the source port from the centre of the source node. */
     public void b(i edge, n offset) {
-        s(edge).sourcePort = new n(offset.b, offset.e);
+        s(edge).sourcePort = offset;
     }
 
     /** Sets the offset of the target port from the centre of the target node. */
     public void d(i edge, n offset) {
-        s(edge).targetPort = new n(offset.b, offset.e);
+        s(edge).targetPort = offset;
     }
 
     /** Returns the absolute source point of the given edge. */
