@@ -415,8 +415,9 @@ class Compactor {
   }
 
   /**
-   * Smallest lower end for low sides, largest upper end for high sides, over segments running
-   * along that side. With no segments it returns MAX or -MAX.
+   * Smallest upper end for low sides, largest lower end for high sides, over segments running
+   * along that side, so that unregister recomputes the extremes as registering gives them. With no
+   * segments it returns MAX or -MAX.
    */
   private double getExtent(int side) {
     int level = Flags.level;
@@ -430,13 +431,13 @@ class Compactor {
       while(it.hasNext()) {
         Entry e = (Entry)it.next();
         if(low) {
-          val = Math.min(val, e.range.getMin());
+          val = Math.min(val, e.range.getMax());
           if(level == 0) {
             continue;
           }
         }
 
-        val = Math.max(val, e.range.getMax());
+        val = Math.max(val, e.range.getMin());
         if(level != 0) {
           return val;
         }

@@ -163,4 +163,18 @@ public class CompactorTest {
     assertTrue(fits(b, 166, 174));
     assertFalse(fits(b, 146, 154));
   }
+
+  @Test
+  public void unregisteringLeavesTheNeighbourBoundOfTheRemainingPaths() {
+    Cell[] c = row(new Partition(5, null));
+    add(c[0], seg(96, 140, true, null), seg(50, 50, false, null));
+    Compactor.PathRecord r = add(c[0], seg(99, 99, true, null));
+    add(c[0], seg(30, 30, true, null));
+    assertFalse(fits(c[1], 103, 103));
+    assertTrue(fits(c[1], 104, 104));
+    r.unregister();
+    // Registering the remaining paths afresh bounds the right cell at 96 + 5 = 101.
+    assertFalse(fits(c[1], 100.5, 100.5));
+    assertTrue(fits(c[1], 101, 101));
+  }
 }
