@@ -235,9 +235,9 @@ class mb {
                       info.addForward(partnerKey);
                     }
                     if (pinfo != null) {
-                      // The partner side stores the edge itself, not its key, which is what
-                      // isCandidateMatch later compares against.
-                      pinfo.addForward(edge);
+                      // Both sides store keys, which is what isCandidateMatch and
+                      // conflictsWithSource later compare against.
+                      pinfo.addForward(edgeKey);
                     }
                   }
                 }

@@ -84,6 +84,21 @@ public class mbTest {
   }
 
   @Test
+  public void aLinkFromThePartnersKeyMatchesThroughTheLayoutKeys() {
+    z linked = leaf(p, 2);
+    n keys = gb.b();
+    for (y.b.f v = graph.n(); v.d(); v.c()) {
+      keys.b(v.j(), "key " + v.j().s());
+    }
+    graph.a(y.h.sb.ei, keys);
+    n links = gb.b();
+    links.b(keys.e(p), new y.b.cb(Arrays.asList(new xb(keys.e(linked), 0))));
+    provide(ae.b, links);
+    run();
+    check(l(a), l(p, linked, s), l(c));
+  }
+
+  @Test
   public void sideNodesGetNewLayersWhenNoneIsFree() {
     z above = leaf(a, 1), below = leaf(c, 1);
     ports(above, 0, 1);
