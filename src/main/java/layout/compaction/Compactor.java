@@ -48,7 +48,7 @@ class Compactor {
     this.margin = grid != null ? grid.getSpacing() * Math.ceil(margin / grid.getSpacing()) : margin;
     // Extremes start at the least constraining values (-MAX for low sides, MAX for high sides), so
     // a neighbour with no segments never moves a bound in relaxSide.
-    this.extremes = new double[]{-1.7976931348623157E308D, -1.7976931348623157E308D, Double.MAX_VALUE, Double.MAX_VALUE};
+    this.extremes = new double[]{-Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE};
     this.bounds = new double[]{cell.getMinX(), cell.getMinY(), cell.getMaxX(), cell.getMaxY()};
     // All sides start dirty so the first invalidateFree relaxes them against the neighbours.
     this.dirty = new boolean[4];
@@ -78,7 +78,7 @@ class Compactor {
   }
 
   private static boolean isLowSide(int side) {
-    return side <= 1;
+    return side <= TOP;
   }
 
   private static boolean isHorizontalSide(int side) {
@@ -90,10 +90,9 @@ class Compactor {
     int level = Flags.level;
     if(this.neighbourLists == null) {
       this.neighbourLists = new ArrayList[4];
-      double cnt = this.margin;
       // The query region is the cell grown by the margin on every side; the result is cached, so
       // cells added later are not seen.
-      Iterator it = this.queryCells(new Rectangle(this.cell.getMinX() - cnt, this.cell.getMinY() - cnt, this.cell.getWidth() + 2.0D * cnt, this.cell.getHeight() + 2.0D * cnt)).iterator();
+      Iterator it = this.queryCells(new Rectangle(this.cell.getMinX() - this.margin, this.cell.getMinY() - this.margin, this.cell.getWidth() + 2.0D * this.margin, this.cell.getHeight() + 2.0D * this.margin)).iterator();
 
       while(it.hasNext()) {
         Cell nb = (Cell)it.next();
@@ -147,9 +146,9 @@ class Compactor {
     switch(side) {
     case LEFT:
       return c.getMinX();
-    case 1:
+    case TOP:
       return c.getMinY();
-    case 2:
+    case RIGHT:
       return c.getMaxX();
     default:
       return c.getMaxY();
@@ -171,14 +170,14 @@ class Compactor {
   public boolean[] placeEdges(Edge[] edges, boolean[] skipGrid) {
     int level = Flags.level;
     boolean[] result = new boolean[edges.length];
-    boolean horizontal = !edges[LEFT].isVertical();
+    boolean horizontal = !edges[0].isVertical();
     this.invalidateFree(horizontal);
     if(horizontal && this.horizontalFree == null) {
-      this.computeFree(new Interval(this.bounds[LEFT], this.bounds[2]), true);
+      this.computeFree(new Interval(this.bounds[LEFT], this.bounds[RIGHT]), true);
     }
 
     if(!horizontal && this.verticalFree == null) {
-      this.computeFree(new Interval(this.bounds[1], this.bounds[3]), false);
+      this.computeFree(new Interval(this.bounds[TOP], this.bounds[BOTTOM]), false);
     }
 
     for(int i = 0; i < edges.length; ++i) {
@@ -199,7 +198,7 @@ class Compactor {
    */
   public boolean[] placeEdgesIn(Edge[] edges, boolean[] skipGrid, List obstacles) {
     int level = Flags.level;
-    boolean vertical = edges[LEFT].isVertical();
+    boolean vertical = edges[0].isVertical();
     y.base.LinkedList source = vertical ? this.verticalSegs : this.horizontalSegs;
     y.base.LinkedList tmp = source != null ? new y.base.LinkedList(source) : new y.base.LinkedList();
     Iterator it = obstacles.iterator();
@@ -228,7 +227,7 @@ class Compactor {
       break;
     }
 
-    List free = this.subtractFree(obstacleVertical ? new Interval(this.bounds[1], this.bounds[3]) : new Interval(this.bounds[LEFT], this.bounds[2]), tmp, !vertical);
+    List free = this.subtractFree(obstacleVertical ? new Interval(this.bounds[TOP], this.bounds[BOTTOM]) : new Interval(this.bounds[LEFT], this.bounds[RIGHT]), tmp, !vertical);
 
     boolean[] result = new boolean[edges.length];
     for(int i = 0; i < edges.length; ++i) {
@@ -257,8 +256,8 @@ class Compactor {
     if(range == null) {
       return false;
     } else {
-      double lower = Math.max(range.getMin(), horizontal ? this.bounds[LEFT] : this.bounds[1]);
-      double upper = Math.min(range.getMax(), horizontal ? this.bounds[2] : this.bounds[3]);
+      double lower = Math.max(range.getMin(), horizontal ? this.bounds[LEFT] : this.bounds[TOP]);
+      double upper = Math.min(range.getMax(), horizontal ? this.bounds[RIGHT] : this.bounds[BOTTOM]);
       if(lower > upper) {
         return false;
       } else {
@@ -288,7 +287,7 @@ class Compactor {
    */
   private void invalidateFree(boolean horizontal) {
     if(horizontal) {
-      if(!this.relaxSide(LEFT) && !this.relaxSide(2)) {
+      if(!this.relaxSide(LEFT) && !this.relaxSide(RIGHT)) {
         return;
       }
 
@@ -298,7 +297,7 @@ class Compactor {
       }
     }
 
-    if(this.relaxSide(1) || this.relaxSide(3)) {
+    if(this.relaxSide(TOP) || this.relaxSide(BOTTOM)) {
       this.verticalFree = null;
     }
 
@@ -423,7 +422,7 @@ class Compactor {
     int level = Flags.level;
     boolean horizontal = isHorizontalSide(side);
     boolean low = isLowSide(side);
-    double val = low?Double.MAX_VALUE:-1.7976931348623157E308D;
+    double val = low?Double.MAX_VALUE:-Double.MAX_VALUE;
     y.base.LinkedList segments = horizontal ? this.verticalSegs : this.horizontalSegs;
     if(segments != null) {
       Iterator it = segments.iterator();
@@ -664,7 +663,7 @@ class Compactor {
    */
   private Entry findMaxUpper(y.base.LinkedList entries, double p) {
     int level = Flags.level;
-    double max = -1.7976931348623157E308D;
+    double max = -Double.MAX_VALUE;
     ListCell bestNode = null;
     ListCell node = entries.lastCell();
 
@@ -779,15 +778,15 @@ class Compactor {
         if(seg.isHorizontal()) {
           // Horizontal segments move the LEFT and RIGHT extremes inward by the margin, vertical
           // ones TOP and BOTTOM.
-          Compactor.this.updateExtreme(0, range.getMin() + Compactor.this.margin, false);
+          Compactor.this.updateExtreme(LEFT, range.getMin() + Compactor.this.margin, false);
           Compactor.this.updateExtreme(RIGHT, range.getMax() - Compactor.this.margin, false);
           if(level != 0) {
-            Compactor.this.updateExtreme(1, range.getMin() + Compactor.this.margin, false);
-            Compactor.this.updateExtreme(3, range.getMax() - Compactor.this.margin, false);
+            Compactor.this.updateExtreme(TOP, range.getMin() + Compactor.this.margin, false);
+            Compactor.this.updateExtreme(BOTTOM, range.getMax() - Compactor.this.margin, false);
           }
         } else {
-          Compactor.this.updateExtreme(1, range.getMin() + Compactor.this.margin, false);
-          Compactor.this.updateExtreme(3, range.getMax() - Compactor.this.margin, false);
+          Compactor.this.updateExtreme(TOP, range.getMin() + Compactor.this.margin, false);
+          Compactor.this.updateExtreme(BOTTOM, range.getMax() - Compactor.this.margin, false);
         }
 
         if(seg.isHorizontal()) {
@@ -811,15 +810,15 @@ class Compactor {
       Group g = seg.getGroup();
       if(g != null) {
         for(ListCell it = segments.firstCell(); it != null; it = it.next()) {
-          Entry node = (Entry)it.getValue();
+          Entry shared = (Entry)it.getValue();
           if(level != 0) {
-            ListCell inserted = Compactor.this.insertSorted(node, segments);
+            ListCell inserted = Compactor.this.insertSorted(shared, segments);
             this.entries.add(inserted);
             return;
           }
 
-          if(node.group == g) {
-            ++node.refCount;
+          if(shared.group == g) {
+            ++shared.refCount;
             this.entries.add(it);
             return;
           }
@@ -871,10 +870,10 @@ class Compactor {
             } else {
               Compactor.this.verticalSegs.removeCell(node);
               Compactor.this.verticalFree = null;
-              ext = Compactor.this.getExtent(1) - Compactor.this.margin;
-              Compactor.this.updateExtreme(3, ext, true);
-              ext = Compactor.this.getExtent(3) + Compactor.this.margin;
-              Compactor.this.updateExtreme(1, ext, true);
+              ext = Compactor.this.getExtent(TOP) - Compactor.this.margin;
+              Compactor.this.updateExtreme(BOTTOM, ext, true);
+              ext = Compactor.this.getExtent(BOTTOM) + Compactor.this.margin;
+              Compactor.this.updateExtreme(TOP, ext, true);
             }
           }
 
