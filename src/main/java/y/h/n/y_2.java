@@ -23,11 +23,11 @@ class y_2 extends zc {
 	/**
 	 * Only the value 1 changes the routing; every other value leaves the edges straight.
 	 */
-	private int rootAlignment = 0;
+	private int routingStyle = wrb;
 	/**
 	 * Only 1 and 2 set ports; any other value leaves them as they are.
 	 */
-	private int labelingMode = 0;
+	private int portStyle = bsb;
 
     public void j(Comparator childComparator) {
     	this.childComparator = childComparator;
@@ -41,19 +41,19 @@ class y_2 extends zc {
     }
 
     public void tb(int mode) {
-	this.labelingMode = mode;
+	this.portStyle = mode;
     }
 
     public int eu() {
-	return labelingMode;
+	return portStyle;
 }
 
 	public void sb(int type) {
-		this.rootAlignment = type;
+		this.routingStyle = type;
 	}
 	
 	public int fu() {
-		return rootAlignment;
+		return routingStyle;
 	}
 
     /**
@@ -123,31 +123,23 @@ class y_2 extends zc {
     	}
     	y.b.b nonTreeEdges = y.g.pb.b(newGraph, root);
 
-		try {
-	    	this.graph = newGraph;
-	    	this.layering = new fb(graph, root);
-	    
-	    	oc.g(graph);    	
-	    
-	    	nodeContours = graph.r(); // for subtree positioning
-	    	if (!graph.w()) {
-				sortEdgesByComparator();
-				computeContours(root); // compute the contours of subtrees
-				b(layering); // assign horizontal position of a node
-				placeLayers(layering);
-	    	}
-		} catch (y.b.s gex) {
-			throw gex;
-		}
+    	this.graph = newGraph;
+    	this.layering = new fb(graph, root);
+    
+    	oc.g(graph);    	
+    
+    	nodeContours = graph.r(); // for subtree positioning
+    	if (!graph.w()) {
+			sortEdgesByComparator();
+			computeContours(root); // compute the contours of subtrees
+			b(layering); // assign horizontal position of a node
+			placeLayers(layering);
+    	}
 	
 		while (!nonTreeEdges.isEmpty()) {
 			y.b.i e = nonTreeEdges.pf();
-			try {
-				oc.b(newGraph.s(e));
-				newGraph.f(e);
-			} catch (y.b.s gex) {
-				throw gex;
-			}
+			oc.b(newGraph.s(e));
+			newGraph.f(e);
 		}
 	    	
     	graph.b(nodeContours);
@@ -204,18 +196,18 @@ class y_2 extends zc {
 			}
 		}
 		
-		if (labelingMode == 1) {
+		if (portStyle == gsb) {
 			// ports at the centers of the lower and upper node borders
 			y.b.ab ec = graph.f();
 			while (ec.d()) {
 				y.b.i e = ec.l();
-				orthogonal.routing.yb nl = graph.h((Object) e.y());
+				orthogonal.routing.yb nl = graph.h(e.y());
 				graph.b(e, new y.j.n(0.0, nl.e() / 2.0));
-				nl = graph.h((Object) e.w());
+				nl = graph.h(e.w());
 				graph.d(e, new y.j.n(0.0, -nl.e() / 2.0));
 				ec.c();				
 			}
-		} else if (labelingMode == 2) {
+		} else if (portStyle == asb) {
 			// source ports distributed along the lower node border
 			y.b.f nc = graph.n();
 			while (nc.d()) {
@@ -235,7 +227,7 @@ class y_2 extends zc {
 			}
 		}
 
-		if (rootAlignment == 1) {
+		if (routingStyle == esb) {
 			// bend the edges of nodes with several children between the levels
 			double yOffset = maxHeights[0];
 			for (int i = 0; i < layers.length-1; i++) {
@@ -456,9 +448,9 @@ class y_2 extends zc {
 
 				// center the parent above its children
 				double delta = - childContour.offset / 2.0;
-				for (y.b.f nc2 = children.vf(); nc2.d(); nc2.c()) {
-					y.b.z child1 = nc2.j();
-					ContourOffset nodeOffsets = (ContourOffset) nodeContours.e(child1);
+				for (y.b.f nc = children.vf(); nc.d(); nc.c()) {
+					y.b.z child = nc.j();
+					ContourOffset nodeOffsets = (ContourOffset) nodeContours.e(child);
 					nodeOffsets.offset += delta;
 					ContourSegment rootOffsets =
 						(ContourSegment) nodeOffsets.rightProfile.hf();
@@ -475,11 +467,10 @@ class y_2 extends zc {
 
 			} else {
 				// queue the children first, the node is merged once they are done
-				y.b.z pvt = (y.b.z) queue.lf();
-				for (y.b.f nc = pvt.e(); nc.d(); nc.c()) {
+				for (y.b.f nc = node.e(); nc.d(); nc.c()) {
 					queue.s(nc.j());
 				}
-				visited.b(pvt, true);
+				visited.b(node, true);
 			}
 		}
 	}

@@ -105,8 +105,8 @@ public class y_2Test {
     }
 
     @Test
-    public void labelingModesSetPortsAndReversedEdgesKeepThem() {
-        for (int mode = 1; mode <= 2; mode++) {
+    public void portStylesSetPortsAndReversedEdgesKeepThem() {
+        for (int mode = y_2.gsb; mode <= y_2.asb; mode++) {
             bd g = new hc();
             z r = node(g, 60, 20);
             z[] ch = {node(g, 30, 10), node(g, 30, 30), node(g, 30, 20)};
@@ -123,8 +123,8 @@ public class y_2Test {
                 for (z o : ch) {
                     rank += g.u(o) < g.u(c) ? 1 : 0;
                 }
-                // mode 2: width 60 and three edges give the slots -20, 0 and 20
-                assertEquals(mode == 1 ? 0 : -20 + 20 * rank, rootPort.b, 1e-9);
+                // asb: width 60 and three edges give the slots -20, 0 and 20
+                assertEquals(mode == y_2.gsb ? 0 : -20 + 20 * rank, rootPort.b, 1e-9);
                 assertEquals(10, rootPort.e, 1e-9);
                 assertEquals(0, childPort.b, 1e-9);
                 assertEquals(-g.z(c) / 2, childPort.e, 1e-9);
@@ -133,12 +133,12 @@ public class y_2Test {
     }
 
     @Test
-    public void rootAlignmentBendsEdgesOfNodesWithSeveralChildren() {
+    public void routingStyleBendsEdgesOfNodesWithSeveralChildren() {
         bd g = new hc();
         z r = node(g, 30, 20), a = node(g, 30, 30), b = node(g, 30, 30), d = node(g, 30, 30);
         i ra = g.b(r, a), rb = g.b(r, b), ad = g.b(a, d);
         y_2 t = new y_2();
-        t.sb(1);
+        t.sb(y_2.esb);
         t.l(g);
         for (i e : new i[] {ra, rb}) {
             y.b.cb bends = g.r(e);
