@@ -11,11 +11,6 @@ import y.b.cb;
 import y.b.f;
 import y.b.i;
 import y.b.m;
-import orthogonal.routing.ac;
-import orthogonal.routing.bd;
-import orthogonal.routing.h_2;
-import orthogonal.routing.mc;
-import orthogonal.routing.yb;
 import y.j.n;
 import y.j.r;
 
@@ -301,10 +296,10 @@ public class OrthogonalEdgeRouter extends mc {
         // 100.
         Channel[] res = createChannels(events, edgeEvents, channels, 50);
         Rectangle2D.Double bounds = boundsOf(res);
-        double aactAr = bounds.width / bounds.height;
+        double narrowAr = bounds.width / bounds.height;
 
         // Even with the narrowest channels the layout is wider than requested
-        if(ar < aactAr)
+        if(ar < narrowAr)
         	return res;
 
         // Now try channels wide enough for the whole layout
@@ -314,10 +309,10 @@ public class OrthogonalEdgeRouter extends mc {
         double high = end - start + 1000;
         res = createChannels(events, edgeEvents, channels, high);
         bounds = boundsOf(res);
-        double aactAr2 = bounds.width / bounds.height;
+        double wideAr = bounds.width / bounds.height;
 
         // Even the widest channels are not wide enough
-        if(ar > aactAr2)
+        if(ar > wideAr)
             return res;
         
         // Bisect the width and keep the one closest to ar
@@ -325,12 +320,12 @@ public class OrthogonalEdgeRouter extends mc {
         // Each call of createChannels refills channels, so the chosen width is laid out once more
         // at the end.
         double foundWidth = high;
-        double foundAr = aactAr2;
+        double foundAr = wideAr;
         // Closeness is the relative error |a / ar - 1|. For ar 1, ratios 0.8 and 1.3 score 0.2 and
         // 0.3, so 0.8 wins.
-        if(Math.abs(aactAr/ar - 1) < Math.abs(foundAr/ar - 1)) {
+        if(Math.abs(narrowAr/ar - 1) < Math.abs(foundAr/ar - 1)) {
             foundWidth = low;
-            foundAr = aactAr;
+            foundAr = narrowAr;
         }
         
         // The search assumes the ratio grows with the width: a result that is too wide moves high
@@ -378,14 +373,14 @@ public class OrthogonalEdgeRouter extends mc {
             if (k > 0) {
                 if (!stacked) {
                     // Lane strip example: 3 lanes, spacing 5 and gap 10 widen the area by 25.
-                    area.width += edgeSpacing * (double) k + minimumGap;
+                    area.width += edgeSpacing * k + minimumGap;
                 } else if ((ci & 1) == 1) {
                     // In stacked mode an odd channel is turned, so its lanes lie on its left side;
                     // an even channel's lanes lie on its right.
-                    area.x -= edgeSpacing * (double) k + minimumGap;
-                    area.width += edgeSpacing * (double) k + minimumGap;
+                    area.x -= edgeSpacing * k + minimumGap;
+                    area.width += edgeSpacing * k + minimumGap;
                 } else {
-                    area.width += edgeSpacing * (double) k + minimumGap;
+                    area.width += edgeSpacing * k + minimumGap;
                 }
             }
             // Without stacking, the lanes of the previous channel also widen this one, on the left
@@ -394,10 +389,10 @@ public class OrthogonalEdgeRouter extends mc {
                 int k2 = offset[ci - 1];
                 if (k2 > 0) {
                     if ((ci & 1) == 0) {
-                        area.x -= edgeSpacing * (double) k2 + minimumGap;
-                        area.width += edgeSpacing * (double) k2 + minimumGap;
+                        area.x -= edgeSpacing * k2 + minimumGap;
+                        area.width += edgeSpacing * k2 + minimumGap;
                     } else {
-                        area.width += edgeSpacing * (double) k2 + minimumGap;
+                        area.width += edgeSpacing * k2 + minimumGap;
                     }
                 }
             }
@@ -1068,7 +1063,7 @@ public class OrthogonalEdgeRouter extends mc {
         public double position() {
             if (begin) {
                 // A begin event reaches across its node, so no cut falls inside a node.
-                return ((bd) node.i()).h((Object) node).c() + x;
+                return ((bd) node.i()).h(node).c() + x;
             } else {
                 return x;
             }
@@ -1144,12 +1139,12 @@ public class OrthogonalEdgeRouter extends mc {
                 return x;
             } else if (type == TYPE_SOURCE) {
                 y.b.z node = edge.y();
-                yb nl = ((bd) node.i()).h((Object) node);
+                yb nl = ((bd) node.i()).h(node);
                 // A source or target event reaches at least to the right side of its node.
                 return Math.max(x, nl.d() + nl.c());
             } else if (type == TYPE_TARGET) {
                 y.b.z node = edge.w();
-                yb nl = ((bd) node.i()).h((Object) node);
+                yb nl = ((bd) node.i()).h(node);
                 return Math.max(x, nl.d() + nl.c());
             } else {
                 return x;
@@ -1177,7 +1172,7 @@ public class OrthogonalEdgeRouter extends mc {
                 while (it != null) {
                     EdgeEvent e2 = (EdgeEvent) it.b();
                     if (e2.edge == edge && e2.index == index) {
-                        // remove that shit and add the current event as edge assignee
+                        // remove that event and add the current event as edge assignee
                         activeEdges.b(it);
                         currentChannel.assignedEdges.add(this);
                         return;	// Falls through completely, so we are done with this event
@@ -1195,7 +1190,7 @@ public class OrthogonalEdgeRouter extends mc {
                 for (m it = activeEdges.mf(); it != null; it = it.d()) {
                     EdgeEvent e2 = (EdgeEvent) it.b();
                     if (e2.edge == edge && e2.index == index) {
-                        // remove that shit and add the first edge event as edge assignee
+                        // remove that event and add the first edge event as edge assignee
                         activeEdges.b(it);
                         currentChannel.assignedEdges.add(this);
                         alreadyFound1 = true;
@@ -1204,7 +1199,7 @@ public class OrthogonalEdgeRouter extends mc {
                         }
                     }
                     if (e2.edge == edge && e2.index == index + 1) {
-                        // remove that shit and add the second edge event as edge assignee
+                        // remove that event and add the second edge event as edge assignee
                         activeEdges.b(it);
                         currentChannel.assignedEdges.add(e2);
                         alreadyFound2 = true;

@@ -26,7 +26,7 @@ public abstract class bd extends y.b.e {
 
     /** Returns the box of the given node. */
     public yb y(z node) {
-        return h((Object) node);
+        return h(node);
     }
 
     /** Returns the width of the given node. */
