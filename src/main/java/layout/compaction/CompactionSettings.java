@@ -141,26 +141,22 @@ public class CompactionSettings {
    * @see #getMode()
    */
   public void setMode(byte mode) {
-    try {
-      switch(mode) {
-      case MODE_NONE:
-      case MODE_FIRST:
-      case MODE_SECOND:
-      case MODE_THIRD:
-        this.mode = mode;
-        if(Flags.level == 0) {
-          return;
-        }
-        break;
-      default:
-        break;
+    switch(mode) {
+    case MODE_NONE:
+    case MODE_FIRST:
+    case MODE_SECOND:
+    case MODE_THIRD:
+      this.mode = mode;
+      if(Flags.level == 0) {
+        return;
       }
-
-      // Reached for any value outside MODE_NONE to MODE_THIRD.
-      this.mode = MODE_NONE;
-    } catch (IllegalArgumentException ex) {
-      throw ex;
+      break;
+    default:
+      break;
     }
+
+    // Reached for any value outside MODE_NONE to MODE_THIRD.
+    this.mode = MODE_NONE;
 
   }
 
@@ -184,11 +180,7 @@ public class CompactionSettings {
   public void setPenaltySettings(PenaltySettings penaltySettings) {
     // Together with the constructor, this keeps getPenaltySettings from ever returning null.
     if(penaltySettings == null) {
-      try {
-        throw new IllegalArgumentException("penaltySettings must not be null");
-      } catch (IllegalArgumentException ex) {
-        throw ex;
-      }
+      throw new IllegalArgumentException("penaltySettings must not be null");
     }
 
     this.penaltySettings = penaltySettings;
@@ -239,20 +231,15 @@ public class CompactionSettings {
    */
   public CompactionSettings copy() {
     CompactionSettings copy = new CompactionSettings();
-    List list;
 
-    try {
-      copy.setSpacing(this.getSpacing());
-      copy.setMaxSpacing(this.getMaxSpacing());
-      copy.setNodeGap(this.getNodeGap());
-      copy.setEdgeGap(this.getEdgeGap());
-      copy.setMode(this.getMode());
-      copy.setPenaltySettings(this.getPenaltySettings().copy());
-      copy.setSymmetric(this.isSymmetric());
-      list = this.getFixedCells() != null ? new ArrayList(this.getFixedCells()) : null;
-    } catch (IllegalArgumentException ex) {
-      throw ex;
-    }
+    copy.setSpacing(this.getSpacing());
+    copy.setMaxSpacing(this.getMaxSpacing());
+    copy.setNodeGap(this.getNodeGap());
+    copy.setEdgeGap(this.getEdgeGap());
+    copy.setMode(this.getMode());
+    copy.setPenaltySettings(this.getPenaltySettings().copy());
+    copy.setSymmetric(this.isSymmetric());
+    List list = this.getFixedCells() != null ? new ArrayList(this.getFixedCells()) : null;
 
     copy.setFixedCells(list);
     return copy;
