@@ -69,7 +69,7 @@ class mb {
 
   /**
    * Collects the degree-one edges that may move next to their partner's layer and groups them by
-   * the edge reached through k().j(). Candidate data and pinned keys are valid only while this
+   * the partner reached through k().j(). Candidate data and pinned keys are valid only while this
    * runs, so every check that reads them has to happen here.
    */
   void collectSameLayerEdges(final orthogonal.routing.bd context, final y.b.l level) {
@@ -84,51 +84,51 @@ class mb {
 
     final y.h.r.m filter = new y.h.r.m(context);
     final y.b.y_2 sameLayerEdges = new y.b.y_2();
-    for (y.b.f edges = context.n(); edges.d(); edges.c()) {
-      final y.b.z edge = edges.j();
-      final int degree = edge.n();
+    for (y.b.f nodes = context.n(); nodes.d(); nodes.c()) {
+      final y.b.z node = nodes.j();
+      final int degree = node.n();
 
       // With degree 0 there is no partner to read. The degree == 1 test below runs before
-      // hasZeroWeight, so a null partner never reaches the map.
-      final y.b.i partner = degree > 0 ? edge.j().l() : null;
-      final boolean fixedRank = filter.c(edge);
+      // hasZeroWeight, so a null edge never reaches the map.
+      final y.b.i edge = degree > 0 ? node.j().l() : null;
+      final boolean fixedRank = filter.c(node);
 
-      if (!fixedRank && degree == 1 && hasZeroWeight(partner, partnerMap)) {
-        sameLayerEdges.add(edge);
+      if (!fixedRank && degree == 1 && hasZeroWeight(edge, partnerMap)) {
+        sameLayerEdges.add(node);
       }
     }
 
     if (!sameLayerEdges.isEmpty()) {
       final y.b.l sameLayerMap = context.c(y.h.c.b.d_3);
       final y.b.l swappedMap = context.c(y.h.q.rb.szb);
-      final y.b.l vertexMap = context.c(y.h.sb.ei);
+      final y.b.l layoutKeys = context.c(y.h.sb.ei);
       final y.b.l degreeMap = context.c(d_2.c);
       final y.b.l portMap = context.c(p_2.d);
       final y.b.l orientationMap = context.c(p_2.h);
       // Candidate info has to exist before isCandidateEdge runs, because conflictsWithSource and
       // conflictsWithCandidate read it.
-      buildCandidates(context, sameLayerEdges, vertexMap);
+      buildCandidates(context, sameLayerEdges, layoutKeys);
       this.marker = new y.e.z(context);
       this.edgesByGroup = y.e.gb.d();
       this.groups = new y.b.y_2();
       final y.b.y_2 placed = new y.b.y_2();
-      for (y.b.f edges = sameLayerEdges.vf(); edges.d(); edges
+      for (y.b.f nodes = sameLayerEdges.vf(); nodes.d(); nodes
               .c()) {
-        final y.b.z edge = edges.j();
-        if (isCandidateEdge(edge, filter, vertexMap, sameLayerMap, swappedMap,
+        final y.b.z node = nodes.j();
+        if (isCandidateEdge(node, filter, layoutKeys, sameLayerMap, swappedMap,
                           level, degreeMap, portMap, orientationMap)) {
-          placed.add(edge);
-          final y.b.z target = edge.k().j();
+          placed.add(node);
+          final y.b.z partner = node.k().j();
           y.b.y_2 group = (y.b.y_2) edgesByGroup
-                          .e(target);
+                          .e(partner);
           if (group == null) {
             group = new y.b.y_2();
-            edgesByGroup.b(target, group);
+            edgesByGroup.b(partner, group);
             // groups keeps the order in which each group key is first seen, and
             // applyLayerAdjustments walks groups in that order.
-            groups.add(target);
+            groups.add(partner);
           }
-          group.add(edge);
+          group.add(node);
           this.hasCandidates = true;
         }
       }
@@ -148,10 +148,10 @@ class mb {
    * kc(). A null route array counts as switchable. The marker is cleared again before any result
    * is returned.
    */
-  private boolean isLayerSwitchable(final orthogonal.routing.bd context, final db pathRouter, final y.b.z edge) {
-    marker.b(edge, true);
-    final r_2[] routes = pathRouter.b(context, edge.j().l(), true);
-    marker.c(edge);
+  private boolean isLayerSwitchable(final orthogonal.routing.bd context, final db pathRouter, final y.b.z node) {
+    marker.b(node, true);
+    final r_2[] routes = pathRouter.b(context, node.j().l(), true);
+    marker.c(node);
 
     if (routes != null) {
       for (int i = 0; i < routes.length; ++i) {
@@ -170,7 +170,7 @@ class mb {
    * building and when looking up. Edges that are not collected may show up as partners but get no
    * entry of their own.
    */
-  private void buildCandidates(final orthogonal.routing.bd context, final y.b.y_2 edges, final y.b.l level) {
+  private void buildCandidates(final orthogonal.routing.bd context, final y.b.y_2 nodes, final y.b.l layoutKeys) {
     final y.b.l linkMap = context.c(ae.b);
     final y.b.l forwardMap = context.c(pc.j_3);
     if (linkMap == null && forwardMap == null) {
@@ -179,9 +179,9 @@ class mb {
 
     candidates = y.e.gb.b();
     // Pre-create a candidate entry for every collected node.
-    for (y.b.f edges$it = edges.vf(); edges$it
-            .d(); edges$it.c()) {
-      final Object key = keyOf(edges$it.j(), level);
+    for (y.b.f nodeIt = nodes.vf(); nodeIt
+            .d(); nodeIt.c()) {
+      final Object key = keyOf(nodeIt.j(), layoutKeys);
       // Only collected edges get an entry. Lookups for any other key return null and are skipped
       // below.
       candidates.b(key, new CandidateInfo());
@@ -192,23 +192,23 @@ class mb {
       final y.b.l candidateLinks = (y.b.l) linkMap
                                                   .e(context);
       if (candidateLinks != null) {
-        for (y.b.f edges$it = context.n(); edges$it
-                .d(); edges$it.c()) {
-          final y.b.z edge = edges$it.j();
-          final Object edgeKey = keyOf(edge, level);
+        for (y.b.f nodeIt = context.n(); nodeIt
+                .d(); nodeIt.c()) {
+          final y.b.z node = nodeIt.j();
+          final Object nodeKey = keyOf(node, layoutKeys);
           final y.b.cb backlinks = (y.b.cb) candidateLinks
-                                                      .e(edgeKey);
+                                                      .e(nodeKey);
           if (backlinks != null) {
 
-            for (y.b.h backedges$it = backlinks.cf(); backedges$it
-                    .d(); backedges$it.c()) {
-              final qc backlink = (qc) backedges$it
+            for (y.b.h links = backlinks.cf(); links
+                    .d(); links.c()) {
+              final qc backlink = (qc) links
                                                   .e();
               if (backlink instanceof xb) {
                 final xb plink = (xb) backlink;
                 final Object partnerKey = plink.e();
                 final CandidateInfo info = (CandidateInfo) candidates
-                                                .e(edgeKey);
+                                                .e(nodeKey);
                 final CandidateInfo pinfo = (CandidateInfo) candidates
                                                 .e(partnerKey);
                 // The pin flags are global. They are set even when neither key has a candidate
@@ -237,7 +237,7 @@ class mb {
                     if (pinfo != null) {
                       // Both sides store keys, which is what isCandidateMatch and
                       // conflictsWithSource later compare against.
-                      pinfo.addForward(edgeKey);
+                      pinfo.addForward(nodeKey);
                     }
                   }
                 }
@@ -260,11 +260,11 @@ class mb {
                 .c(g.c_3);
 
         final Map nodeMap = new HashMap();
-        for (y.b.f edges$it = context.n(); edges$it
-                .d(); edges$it.c()) {
-          final Object edgeKey = keyOf(edges$it.j(), level);
-          // If two edges map to the same structure node, the one visited last wins.
-          nodeMap.put(structureMap.get(edgeKey), edgeKey);
+        for (y.b.f nodeIt = context.n(); nodeIt
+                .d(); nodeIt.c()) {
+          final Object nodeKey = keyOf(nodeIt.j(), layoutKeys);
+          // If two nodes map to the same structure node, the one visited last wins.
+          nodeMap.put(structureMap.get(nodeKey), nodeKey);
         }
 
         for (y.b.ab arcs$it = candidateGraph.f(); arcs$it
@@ -290,11 +290,11 @@ class mb {
         }
 
         if (weightMap != null) {
-          for (y.b.f edges$it = candidateGraph.n(); edges$it
-                  .d(); edges$it.c()) {
-            final y.b.z edge = edges$it.j();
+          for (y.b.f nodeIt = candidateGraph.n(); nodeIt
+                  .d(); nodeIt.c()) {
+            final y.b.z node = nodeIt.j();
             final Object isPinned = weightMap
-                                                        .e(edge);
+                                                        .e(node);
             // Any Boolean value pins the key, both TRUE and FALSE; only a missing value or a value
             // of another type leaves it free.
             if (Boolean.TRUE.equals(isPinned)
@@ -303,7 +303,7 @@ class mb {
                 pinnedNodes = y.e.gb.b();
               }
               this.pinnedNodes
-                  .b(nodeMap.get(edge), true);
+                  .b(nodeMap.get(node), true);
             }
           }
 
@@ -317,12 +317,12 @@ class mb {
    * rejects the edge when its entry is missing or its i field is nonzero, but only when the map
    * itself exists.
    */
-  private boolean isCandidateEdge(final y.b.z edge, final y.h.r.m filter, final y.b.l layoutKeys,
+  private boolean isCandidateEdge(final y.b.z node, final y.h.r.m filter, final y.b.l layoutKeys,
                                   final y.b.l required, final y.b.l candidateMap,
                                   final y.b.l level, final y.b.l degreeMap, final y.b.l contactsMap,
                                   final y.b.l portMap) {
-    final y.b.i vertex = edge.j().l();
-    final y.b.z partner = vertex.e(edge);
+    final y.b.i edge = node.j().l();
+    final y.b.z partner = edge.e(node);
 
     // Reject if the opposite node is a leaf as well.
     if (partner.n() == 1) {
@@ -333,60 +333,60 @@ class mb {
       return false;
     }
 
-    // The edge and its partner must get the same answer from filter.d.
-    if (filter.d(edge) != filter.d(partner)) {
+    // The node and its partner must get the same answer from filter.d.
+    if (filter.d(node) != filter.d(partner)) {
       return false;
     }
 
-    if (hasOpposingPorts(vertex)) {
+    if (hasOpposingPorts(edge)) {
       return false;
     }
 
-    if (hasPortConstraints(vertex)) {
+    if (hasPortConstraints(edge)) {
       return false;
     }
 
     if (level != null) {
-      final q._b prefs = (q._b) level.e(edge);
+      final q._b prefs = (q._b) level.e(node);
       if (prefs == null || prefs.i != 0) {
         return false;
       }
     }
 
-    if (hasNonEmptyList(vertex, contactsMap)) {
+    if (hasNonEmptyList(edge, contactsMap)) {
       return false;
     }
 
-    if (hasNonEmptyList(vertex, portMap)) {
+    if (hasNonEmptyList(edge, portMap)) {
       return false;
     }
 
-    if (hasPositiveCount(edge, degreeMap)) {
+    if (hasPositiveCount(node, degreeMap)) {
       return false;
     }
 
-    if (differsInValue(edge, partner, required)) {
+    if (differsInValue(node, partner, required)) {
       return false;
     }
 
-    if (hasDifferentLevel(edge, partner, candidateMap)) {
+    if (hasDifferentLevel(node, partner, candidateMap)) {
       return false;
     }
 
-    if (conflictsWithSource(edge, partner, layoutKeys)) {
+    if (conflictsWithSource(node, partner, layoutKeys)) {
       return false;
     }
 
-    if (conflictsWithCandidate(edge, partner, layoutKeys)) {
+    if (conflictsWithCandidate(node, partner, layoutKeys)) {
       return false;
     }
 
     return true;
   }
 
-  private boolean hasOpposingPorts(final y.b.i vertex) {
+  private boolean hasOpposingPorts(final y.b.i edge) {
     final nd baseInfo = layerInfo
-                                      .b(vertex);
+                                      .b(edge);
     final y.h.pb first = baseInfo.n();
     final y.h.pb last = baseInfo.e();
 
@@ -400,15 +400,15 @@ class mb {
             || (first.bw() && last.bw());
   }
 
-  private boolean conflictsWithCandidate(final y.b.z edge, final y.b.z partner,
-                                         final y.b.l level) {
+  private boolean conflictsWithCandidate(final y.b.z node, final y.b.z partner,
+                                         final y.b.l layoutKeys) {
     if (candidates != null) {
-      final Object srcKey = keyOf(edge, level);
+      final Object srcKey = keyOf(node, layoutKeys);
 
       final CandidateInfo info = (CandidateInfo) candidates
                                       .e(srcKey);
       if (info != null) {
-        final Object tgtKey = keyOf(partner, level);
+        final Object tgtKey = keyOf(partner, layoutKeys);
 
         if (pinnedNodes != null) {
           if (pinnedNodes.c(tgtKey)
@@ -445,10 +445,10 @@ class mb {
     return false;
   }
 
-  private boolean conflictsWithSource(final y.b.z edge, final y.b.z partner,
-                                      final y.b.l level) {
+  private boolean conflictsWithSource(final y.b.z node, final y.b.z partner,
+                                      final y.b.l layoutKeys) {
     if (candidates != null) {
-      final Object rootKey = keyOf(edge, level);
+      final Object rootKey = keyOf(node, layoutKeys);
 
       final CandidateInfo info = (CandidateInfo) candidates
                                       .e(rootKey);
@@ -458,7 +458,7 @@ class mb {
           return true;
         }
 
-        final Object partnerKey = keyOf(partner, level);
+        final Object partnerKey = keyOf(partner, layoutKeys);
 
         final y.b.cb predecessors = info.forwardList();
         if (predecessors != null) {
@@ -475,9 +475,9 @@ class mb {
     return false;
   }
 
-  private boolean hasPortConstraints(final y.b.i vertex) {
+  private boolean hasPortConstraints(final y.b.i edge) {
     final nd baseInfo = layerInfo
-                                      .b(vertex);
+                                      .b(edge);
     if (baseInfo.m() != null || baseInfo.j() != null
             || baseInfo.t() != null
             || baseInfo.c() != null) {
@@ -488,17 +488,17 @@ class mb {
   }
 
   /**
-   * Returns false when the edge has no level. It returns true when only the partner lacks one, and
+   * Returns false when the node has no level. It returns true when only the partner lacks one, and
    * otherwise compares the two with compareTo.
    */
-  private static boolean hasDifferentLevel(final y.b.z edge, final y.b.z partner,
+  private static boolean hasDifferentLevel(final y.b.z node, final y.b.z partner,
                                            final y.b.l level) {
     if (level != null) {
-      final i levelEdge1 = (i) level.e(edge);
-      final i levelEdge2 = (i) level.e(partner);
-      if (levelEdge1 != null) {
-        if (levelEdge2 != null) {
-          return levelEdge1.compareTo(levelEdge2) != 0;
+      final i nodeLevel = (i) level.e(node);
+      final i partnerLevel = (i) level.e(partner);
+      if (nodeLevel != null) {
+        if (partnerLevel != null) {
+          return nodeLevel.compareTo(partnerLevel) != 0;
         } else {
           return true;
         }
@@ -510,16 +510,16 @@ class mb {
   }
 
   /**
-   * Values are compared by reference. A missing value on the edge never counts as a difference,
+   * Values are compared by reference. A missing value on the node never counts as a difference,
    * but a missing value on the partner does.
    */
-  private static boolean differsInValue(final y.b.z edge, final y.b.z partner,
+  private static boolean differsInValue(final y.b.z node, final y.b.z partner,
                                         final y.b.l attributes) {
     if (attributes != null) {
-      final Object attrEdge1 = attributes.e(edge);
-      final Object attrEdge2 = attributes.e(partner);
-      if (attrEdge1 != null) {
-        return attrEdge1 != attrEdge2;
+      final Object nodeValue = attributes.e(node);
+      final Object partnerValue = attributes.e(partner);
+      if (nodeValue != null) {
+        return nodeValue != partnerValue;
       } else {
         return false;
       }
@@ -527,21 +527,21 @@ class mb {
     return false;
   }
 
-  private static boolean hasZeroWeight(final y.b.i node,
+  private static boolean hasZeroWeight(final y.b.i edge,
                                        final y.b.l weights) {
-    return weights.d(node) == 0;
+    return weights.d(edge) == 0;
   }
 
-  private static boolean hasNonEmptyList(final y.b.i node,
+  private static boolean hasNonEmptyList(final y.b.i edge,
                                          final y.b.l listMap) {
-    return listMap != null && listMap.e(node) != null
-            && !((Collection) listMap.e(node)).isEmpty();
+    return listMap != null && listMap.e(edge) != null
+            && !((Collection) listMap.e(edge)).isEmpty();
   }
 
-  private static boolean hasPositiveCount(final y.b.z edge, final y.b.l countMap) {
-    return countMap != null && countMap.e(edge) != null
+  private static boolean hasPositiveCount(final y.b.z node, final y.b.l countMap) {
+    return countMap != null && countMap.e(node) != null
             && ((d_2) countMap
-                      .e(edge)).d() > 0;
+                      .e(node)).d() > 0;
   }
 
   /**
@@ -556,7 +556,7 @@ class mb {
 
     final y.b.cb candidatePlacements = new y.b.cb();
     this.deferredPlacements = new y.b.cb();
-    final y.b.l prevNode = context.c(y.h.sb.ei);
+    final y.b.l layoutKeys = context.c(y.h.sb.ei);
     final db pathRouter = db.c((y.b.e) context);
 
     boolean needsUpper = false;
@@ -565,15 +565,15 @@ class mb {
     // Collect all potentially movable edges.
     for (y.b.f groups$it = groups.vf(); groups$it.d(); groups$it
             .c()) {
-      final y.b.z level = groups$it.j();
+      final y.b.z partner = groups$it.j();
 
-      final y.b.y_2 edges = (y.b.y_2) edgesByGroup.e(level);
-      if (edges == null) {
+      final y.b.y_2 nodes = (y.b.y_2) edgesByGroup.e(partner);
+      if (nodes == null) {
         continue;
       }
 
-      final EdgePlacement placement = createPlacement(context, layers, pathRouter, prevNode,
-                                                      level, edges);
+      final EdgePlacement placement = createPlacement(context, layers, pathRouter, layoutKeys,
+                                                      partner, nodes);
 
       // Determine surrounding runs for moving edges.
       placement.assignRuns(layers, layers.c(placement.layerNode
@@ -672,16 +672,16 @@ class mb {
     compactor.i(layers);
   }
 
-  private boolean isAllowed(final y.b.i node) {
+  private boolean isAllowed(final y.b.i edge) {
     // Without a same-layer map every node is allowed.
-    return sameLayerMap == null || sameLayerMap.c(node);
+    return sameLayerMap == null || sameLayerMap.c(edge);
   }
 
   private EdgePlacement createPlacement(final orthogonal.routing.bd context,
                                         final tb layers, final db router,
-                                        final y.b.l vertexKeys,
-                                        final y.b.z level, final y.b.y_2 edges) {
-    final EdgePlacement results = new EdgePlacement(level, layers);
+                                        final y.b.l layoutKeys,
+                                        final y.b.z partner, final y.b.y_2 nodes) {
+    final EdgePlacement results = new EdgePlacement(partner, layers);
     final int sourceIndex = results.layerNode.h();
 
     // Pinning applies only to placements whose node sits on the outermost layer on that side.
@@ -691,89 +691,89 @@ class mb {
     // Do not place any edge twice by storing all edges
     // placed on the current layer.
     final HashSet placed = new HashSet();
-    y.b.f edges$it = edges.vf();
-    y.b.z edge = null;
-    while (edges$it.d()) {
-      edge = edges$it.j();
-      // Each b(edge, true) is paired with c(edge) before the loop moves to the next edge.
-      this.marker.b(edge, true);
-      final y.b.i candidate = edge.j().l();
+    y.b.f nodeIt = nodes.vf();
+    y.b.z node = null;
+    while (nodeIt.d()) {
+      node = nodeIt.j();
+      // Each b(node, true) is paired with c(node) before the loop moves to the next node.
+      this.marker.b(node, true);
+      final y.b.i edge = node.j().l();
       final CandidateInfo info = this.candidates != null ? (CandidateInfo) candidates
-                                      .e(keyOf(edge, vertexKeys)) : null;
-      final boolean allowed = isAllowed(candidate);
+                                      .e(keyOf(node, layoutKeys)) : null;
+      final boolean allowed = isAllowed(edge);
 
       // Use candidate ordering information first, then port information.
-      if (isCandidateMatch(level, vertexKeys, info)) {
+      if (isCandidateMatch(partner, layoutKeys, info)) {
         // Matched candidates alternate between the two lists and ties go to upper. For example,
         // counts of 2 upper and 1 lower put the next edge into lower.
         if (results.lowerEdges.size() < results.upperEdges.size()) {
-          results.lowerEdges.add(edge);
+          results.lowerEdges.add(node);
         } else {
-          results.upperEdges.add(edge);
+          results.upperEdges.add(node);
         }
 
-        placed.add(edge);
-      } else if (allowed && hasSourceCandidate(level, vertexKeys, info)) {
-        results.lowerEdges.add(edge);
-        placed.add(edge);
-        results.markBlocked(edge);
-      } else if (allowed && hasTargetCandidate(level, vertexKeys, info)) {
-        results.upperEdges.add(edge);
-        placed.add(edge);
-        results.markBlocked(edge);
-      } else if (placeByPorts(edge, results, pinLast, pinFirst, allowed)) {
-        placed.add(edge);
+        placed.add(node);
+      } else if (allowed && hasSourceCandidate(partner, layoutKeys, info)) {
+        results.lowerEdges.add(node);
+        placed.add(node);
+        results.markBlocked(node);
+      } else if (allowed && hasTargetCandidate(partner, layoutKeys, info)) {
+        results.upperEdges.add(node);
+        placed.add(node);
+        results.markBlocked(node);
+      } else if (placeByPorts(node, results, pinLast, pinFirst, allowed)) {
+        placed.add(node);
       }
 
-      marker.c(edge);
-      edges$it.c();
+      marker.c(node);
+      nodeIt.c();
     }
 
     // Distribute the remaining edges.
-    for (y.b.f edges$it2 = edges.vf(); edges$it2
-            .d(); edges$it2.c()) {
-      edge = edges$it2.j();
+    for (y.b.f remaining = nodes.vf(); remaining
+            .d(); remaining.c()) {
+      node = remaining.j();
 
-      if (placed.contains(edge)) {
+      if (placed.contains(node)) {
         continue;
       }
 
-      this.marker.b(edge, true);
-      final y.b.i candidate = edge.j().l();
-      this.marker.c(edge);
-      final boolean allowed = isAllowed(candidate);
+      this.marker.b(node, true);
+      final y.b.i edge = node.j().l();
+      this.marker.c(node);
+      final boolean allowed = isAllowed(edge);
 
       // Remaining edges fill an empty upper list first, then an empty lower list. After that, pins
       // decide, and otherwise the smaller of the left and right lists takes the edge, with ties
       // going to left.
       if (allowed && results.upperEdges.isEmpty()) {
-        results.upperEdges.add(edge);
+        results.upperEdges.add(node);
         continue;
       }
       if (allowed && results.lowerEdges.isEmpty()) {
-        results.lowerEdges.add(edge);
+        results.lowerEdges.add(node);
         continue;
       }
 
       if (pinFirst && pinLast) {
-        results.upperEdges.add(edge);
+        results.upperEdges.add(node);
         continue;
       }
 
       if (pinLast) {
-        results.rightEdges.add(edge);
+        results.rightEdges.add(node);
         continue;
       }
 
       if (pinFirst) {
-        results.leftEdges.add(edge);
+        results.leftEdges.add(node);
         continue;
       }
 
       if (results.leftEdges.size() > results.rightEdges.size()) {
-        results.rightEdges.add(edge);
+        results.rightEdges.add(node);
       } else {
-        results.leftEdges.add(edge);
+        results.leftEdges.add(node);
       }
     }
 
@@ -781,8 +781,8 @@ class mb {
     results.flagged = true;
     for (y.b.f lower$it = results.lowerEdges.vf(); lower$it
             .d(); lower$it.c()) {
-      final y.b.z candidateEdge = lower$it.j();
-      if (!isLayerSwitchable(context, router, candidateEdge)) {
+      final y.b.z candidate = lower$it.j();
+      if (!isLayerSwitchable(context, router, candidate)) {
         results.flagged = false;
         break;
       }
@@ -800,17 +800,17 @@ class mb {
     return results;
   }
 
-  private boolean placeByPorts(final y.b.z edge, final EdgePlacement target,
+  private boolean placeByPorts(final y.b.z node, final EdgePlacement target,
       final boolean pinLast, final boolean pinFirst, final boolean allowed) {
-    final y.b.i n = edge.j().l();
-    final nd info = layerInfo.b(n);
-    // The end of the node's port info that faces this edge depends on whether the edge is the
-    // node's y(), so incoming and outgoing swap roles.
-    final y.h.pb incoming = n.y() == edge ? info
+    final y.b.i edge = node.j().l();
+    final nd info = layerInfo.b(edge);
+    // The end of the edge's port info that faces this node depends on whether the node is the
+    // edge's y(), so incoming and outgoing swap roles.
+    final y.h.pb incoming = edge.y() == node ? info
                                                     .e()
                                              : info
                                                     .n();
-    final y.h.pb outgoing = n.y() == edge ? info
+    final y.h.pb outgoing = edge.y() == node ? info
                                                     .n()
                                              : info
                                                     .e();
@@ -825,40 +825,40 @@ class mb {
     if (!s) {
       if (allowed || !(outgoing.ew() || outgoing.dw())) {
         if (outgoing.cw() && !pinFirst) {
-          target.rightEdges.add(edge);
+          target.rightEdges.add(node);
           return true;
         }
         if (outgoing.bw() && !pinLast) {
-          target.leftEdges.add(edge);
+          target.leftEdges.add(node);
           return true;
         }
 
         if (outgoing.dw()) {
-          target.upperEdges.add(edge);
-          target.markBlocked(edge);
+          target.upperEdges.add(node);
+          target.markBlocked(node);
         } else {
-          target.lowerEdges.add(edge);
-          target.markBlocked(edge);
+          target.lowerEdges.add(node);
+          target.markBlocked(node);
         }
         return true;
       }
     } else if (!t) {
       if (allowed || !(incoming.ew() || incoming.dw())) {
         if (incoming.cw() && !pinLast) {
-          target.leftEdges.add(edge);
+          target.leftEdges.add(node);
           return true;
         }
         if (incoming.bw() && !pinFirst) {
-          target.rightEdges.add(edge);
+          target.rightEdges.add(node);
           return true;
         }
 
         if (incoming.dw()) {
-          target.lowerEdges.add(edge);
-          target.markBlocked(edge);
+          target.lowerEdges.add(node);
+          target.markBlocked(node);
         } else {
-          target.upperEdges.add(edge);
-          target.markBlocked(edge);
+          target.upperEdges.add(node);
+          target.markBlocked(node);
         }
         return true;
       }
@@ -870,42 +870,42 @@ class mb {
         // When both ports agree on ew() or both agree on dw(), the edge goes to a side. Pins
         // decide the side first, and otherwise the smaller side takes it, with ties going to left.
         if (pinFirst) {
-          target.leftEdges.add(edge);
+          target.leftEdges.add(node);
           return true;
         } else if (pinLast) {
-          target.rightEdges.add(edge);
+          target.rightEdges.add(node);
           return true;
         } else if (target.rightEdges.size() < target.leftEdges.size()) {
-          target.rightEdges.add(edge);
+          target.rightEdges.add(node);
           return true;
         } else {
-          target.leftEdges.add(edge);
+          target.leftEdges.add(node);
           return true;
         }
       } else if (!pinLast
               && ((incoming.cw() && !outgoing.cw())
               || (incoming.ew() && outgoing.bw())
               || (incoming.dw() && outgoing.bw()))) {
-        target.leftEdges.add(edge);
+        target.leftEdges.add(node);
         return true;
       } else if (!pinFirst
               && ((incoming.bw() && !outgoing.bw())
               || (incoming.ew() && outgoing.cw())
               || (incoming.dw() && outgoing.cw()))) {
-        target.rightEdges.add(edge);
+        target.rightEdges.add(node);
         return true;
       } else {
         // Reaching this point unplaced makes the method return false, which leaves the edge to the
         // distribution loop.
         if (allowed && incoming.ew()
                 && outgoing.dw()) {
-          target.upperEdges.add(edge);
-          target.markBlocked(edge);
+          target.upperEdges.add(node);
+          target.markBlocked(node);
           return true;
         } else if (allowed && incoming.dw()
                 && outgoing.ew()) {
-          target.lowerEdges.add(edge);
-          target.markBlocked(edge);
+          target.lowerEdges.add(node);
+          target.markBlocked(node);
           return true;
         }
       }
@@ -914,10 +914,10 @@ class mb {
     return false;
   }
 
-  private boolean isCandidateMatch(final y.b.z edge, final y.b.l vertexKeys,
+  private boolean isCandidateMatch(final y.b.z node, final y.b.l layoutKeys,
       final CandidateInfo info) {
     if (info != null && info.forwardEdges != null) {
-      final Object key = keyOf(edge, vertexKeys);
+      final Object key = keyOf(node, layoutKeys);
 
       for (y.b.h entries = info.forwardEdges.cf(); entries.d(); entries
               .c()) {
@@ -929,15 +929,15 @@ class mb {
     return false;
   }
 
-  private boolean hasSourceCandidate(final y.b.z edge, final y.b.l vertexKeys,
+  private boolean hasSourceCandidate(final y.b.z node, final y.b.l layoutKeys,
       final CandidateInfo info) {
     return info != null
-            && info.containsBackward(keyOf(edge, vertexKeys));
+            && info.containsBackward(keyOf(node, layoutKeys));
   }
 
-  private boolean hasTargetCandidate(final y.b.z edge, final y.b.l vertexKeys,
+  private boolean hasTargetCandidate(final y.b.z node, final y.b.l layoutKeys,
       final CandidateInfo info) {
-    return info != null && info.containsStrict(keyOf(edge, vertexKeys));
+    return info != null && info.containsStrict(keyOf(node, layoutKeys));
   }
 
   void routeExtraEdges(final orthogonal.routing.bd context) {
@@ -956,17 +956,17 @@ class mb {
   }
 
   /**
-   * Falls back to the edge itself when there is no key map or no entry, so keys may be layout keys
-   * or edges.
+   * Falls back to the node itself when there is no key map or no entry, so keys may be layout keys
+   * or nodes.
    */
-  private static Object keyOf(final y.b.z edge, final y.b.l layoutKeys) {
-    return layoutKeys == null || layoutKeys.e(edge) == null
-            ? edge
-                : layoutKeys.e(edge);
+  private static Object keyOf(final y.b.z node, final y.b.l layoutKeys) {
+    return layoutKeys == null || layoutKeys.e(node) == null
+            ? node
+                : layoutKeys.e(node);
   }
 
   private class EdgePlacement {
-    private final y.b.z edge;
+    private final y.b.z node;
     private final tc layerNode;
     private final y.b.y_2 upperEdges;
     private final y.b.y_2 lowerEdges;
@@ -978,13 +978,13 @@ class mb {
     private boolean flagged;
     private y.b.j blockedEdges;
 
-    private EdgePlacement(final y.b.z edge, final tb layers) {
+    private EdgePlacement(final y.b.z node, final tb layers) {
       this.upperEdges = new y.b.y_2();
       this.lowerEdges = new y.b.y_2();
       this.leftEdges = new y.b.y_2();
       this.rightEdges = new y.b.y_2();
-      this.edge = edge;
-      this.layerNode = layerInfo.b(edge);
+      this.node = node;
+      this.layerNode = layerInfo.b(node);
     }
 
     /**
@@ -1042,36 +1042,36 @@ class mb {
      * are non-null whenever their list is non-empty.
      */
     private void spreadSide(final orthogonal.routing.bd context, final boolean left) {
-      final y.b.y_2 edges = left
+      final y.b.y_2 nodes = left
               ? this.leftEdges
               : this.rightEdges;
-      if (edges.isEmpty()) {
+      if (nodes.isEmpty()) {
         return;
       }
 
-      marker.b(edges, true);
+      marker.b(nodes, true);
 
       final rb target = left
               ? this.bottomRun
               : this.topRun;
-      for (y.b.f edges$it = edges.vf(); edges$it.d(); edges$it
+      for (y.b.f nodeIt = nodes.vf(); nodeIt.d(); nodeIt
               .c()) {
-        final y.b.z content = edges$it.j();
+        final y.b.z content = nodeIt.j();
         target.b(content);
 
         final tc nodeInfo = layerInfo.b(content);
         copyLabelIfMissing(nodeInfo, this.layerNode);
 
-        final y.b.i candidate = content.j().l();
+        final y.b.i edge = content.j().l();
         // An edge whose source ends up on a higher layer index than its target is rerouted at once
         // and kept for routeExtraEdges.
-        if (layerInfo.b(candidate.y()).h() > layerInfo.b(candidate.w())
+        if (layerInfo.b(edge.y()).h() > layerInfo.b(edge.w())
                 .h()) {
-          router.b(context, layerInfo, candidate);
+          router.b(context, layerInfo, edge);
           if (extraEdges == null) {
             extraEdges = new y.b.b();
           }
-          extraEdges.add(candidate);
+          extraEdges.add(edge);
         }
       }
     }
@@ -1090,9 +1090,9 @@ class mb {
               .h());
 
       // Move edges to their assigned runs.
-      for (y.b.f edges = edgesFiltered.vf(); edges.d(); edges
+      for (y.b.f nodes = edgesFiltered.vf(); nodes.d(); nodes
               .c()) {
-        final y.b.z content = edges.j();
+        final y.b.z content = nodes.j();
         target.b(content);
 
         final tc nodeInfo = layerInfo.b(content);
@@ -1111,7 +1111,7 @@ class mb {
         // With several moved edges, the later ones end up nearest the node.
         contentList.remove(content);
 
-        final int srcIndex = contentList.indexOf(this.edge);
+        final int srcIndex = contentList.indexOf(this.node);
         if (upper) {
           contentList.add(srcIndex + 1, content);
         } else {
@@ -1150,11 +1150,11 @@ class mb {
         int offsetDown = lowerEdges.size();
         int offsetUp = upperEdges.size();
 
-        for (y.b.m edges = layerNode.o(); edges != null; edges =
-                edges.d()) {
-          final y.b.i neighbor = (y.b.i) edges.b();
-          final y.b.z neighborEdge = neighbor.e(this.edge);
-          final tc info = layerInfo.b(neighborEdge);
+        for (y.b.m cell = layerNode.o(); cell != null; cell =
+                cell.d()) {
+          final y.b.i edge = (y.b.i) cell.b();
+          final y.b.z neighbor = edge.e(this.node);
+          final tc info = layerInfo.b(neighbor);
           final int currentRun = info.f();
 
           if (currentRun > run) {
@@ -1173,17 +1173,17 @@ class mb {
 
         if (lowerEdges.isEmpty()) {
           y.b.cb movable = null;
-          for (y.b.m edges = upperEdges.mf(); edges != null; edges =
-                  edges.d()) {
+          for (y.b.m cell = upperEdges.mf(); cell != null; cell =
+                  cell.d()) {
 
             // Only entries that are not blocked may be moved.
-            final y.b.z target = (y.b.z) edges.b();
-            if (!isBlocked(target)) {
+            final y.b.z node = (y.b.z) cell.b();
+            if (!isBlocked(node)) {
               if (movable == null) {
                 movable = new y.b.cb();
               }
 
-              movable.add(edges);
+              movable.add(cell);
             }
           }
           if (movable == null) {
@@ -1192,10 +1192,10 @@ class mb {
 
           // When only the upper side has an adjacent neighbour, one movable edge moves down first.
           if (!adjacentDown && adjacentUp) {
-            final y.b.m edge = (y.b.m) movable.df();
-            lowerEdges.add(edge.b());
+            final y.b.m cell = (y.b.m) movable.df();
+            lowerEdges.add(cell.b());
             ++offsetDown;
-            upperEdges.b(edge);
+            upperEdges.b(cell);
             --offsetUp;
           }
           // Moves about half the difference, limited by the number of movable edges. For example,
@@ -1204,26 +1204,26 @@ class mb {
           if (offsetDown + 1 < offsetUp) {
             final int hi = (offsetUp + 1 - offsetDown) / 2;
             for (int i = 0; i < hi && movable.size() > 0; ++i) {
-              final y.b.m edge = (y.b.m) movable.df();
-              lowerEdges.add(edge.b());
+              final y.b.m cell = (y.b.m) movable.df();
+              lowerEdges.add(cell.b());
               ++offsetDown;
-              upperEdges.b(edge);
+              upperEdges.b(cell);
               --offsetUp;
             }
           }
         } else if (upperEdges.isEmpty()) {
           y.b.cb movable = null;
-          for (y.b.m edges = lowerEdges.mf(); edges != null; edges =
-                  edges.d()) {
+          for (y.b.m cell = lowerEdges.mf(); cell != null; cell =
+                  cell.d()) {
 
             // Only entries that are not blocked may be moved.
-            final y.b.z target = (y.b.z) edges.b();
-            if (!isBlocked(target)) {
+            final y.b.z node = (y.b.z) cell.b();
+            if (!isBlocked(node)) {
               if (movable == null) {
                 movable = new y.b.cb();
               }
 
-              movable.add(edges);
+              movable.add(cell);
             }
           }
           if (movable == null) {
@@ -1231,19 +1231,19 @@ class mb {
           }
 
           if (!adjacentUp && adjacentDown) {
-            final y.b.m edge = (y.b.m) movable.df();
-            upperEdges.add(edge.b());
+            final y.b.m cell = (y.b.m) movable.df();
+            upperEdges.add(cell.b());
             ++offsetUp;
-            lowerEdges.b(edge);
+            lowerEdges.b(cell);
             --offsetDown;
           }
           if (offsetUp + 1 < offsetDown) {
             final int hi = (offsetDown + 1 - offsetUp) / 2;
             for (int i = 0; i < hi && movable.size() > 0; ++i) {
-              final y.b.m edge = (y.b.m) movable.df();
-              upperEdges.add(edge.b());
+              final y.b.m cell = (y.b.m) movable.df();
+              upperEdges.add(cell.b());
               ++offsetUp;
-              lowerEdges.b(edge);
+              lowerEdges.b(cell);
               --offsetDown;
             }
           }
@@ -1256,15 +1256,15 @@ class mb {
      * Edges placed because of candidate or port data are blocked, and balanceSides never moves
      * them.
      */
-    boolean isBlocked(final y.b.z edge) {
-      return blockedEdges != null && blockedEdges.c(edge);
+    boolean isBlocked(final y.b.z node) {
+      return blockedEdges != null && blockedEdges.c(node);
     }
 
-    void markBlocked(final y.b.z edge) {
+    void markBlocked(final y.b.z node) {
       if (blockedEdges == null) {
         blockedEdges = y.e.gb.d();
       }
-      blockedEdges.b(edge, true);
+      blockedEdges.b(node, true);
     }
   }
 
@@ -1276,30 +1276,30 @@ class mb {
 
     private boolean marked;
 
-    void addForward(final Object edge) {
+    void addForward(final Object key) {
       if (forwardEdges == null) {
         forwardEdges = new y.b.cb();
       }
-      forwardEdges.add(edge);
+      forwardEdges.add(key);
     }
 
     y.b.cb forwardList() {
       return forwardEdges;
     }
 
-    void addEntry(final Object edge, final boolean edgeStrict) {
-      if (edgeStrict) {
+    void addEntry(final Object key, final boolean strict) {
+      if (strict) {
         if (strictForward == null) {
           strictForward = new y.b.cb();
         }
-        strictForward.add(edge);
+        strictForward.add(key);
         return;
       }
 
       if (backwardEdges == null) {
         backwardEdges = new y.b.cb();
       }
-      backwardEdges.add(edge);
+      backwardEdges.add(key);
     }
 
     y.b.cb strictList() {
@@ -1310,14 +1310,14 @@ class mb {
       return backwardEdges;
     }
 
-    boolean containsStrict(final Object edge) {
+    boolean containsStrict(final Object key) {
       return strictForward != null
-              && strictForward.contains(edge);
+              && strictForward.contains(key);
     }
 
-    boolean containsBackward(final Object edge) {
+    boolean containsBackward(final Object key) {
       return backwardEdges != null
-              && backwardEdges.contains(edge);
+              && backwardEdges.contains(key);
     }
   }
 
